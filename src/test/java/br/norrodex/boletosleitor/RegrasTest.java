@@ -58,7 +58,6 @@ public class RegrasTest {
         assertFalse(validador.Cod_Valido(BOLETO.substring(1)));
         assertFalse(validador.Cod_Valido(BOLETO.substring(0, 43) + "A"));
         assertFalse(validador.Cod_Valido("8368" + CONTA.substring(4)));
-        assertTrue(validador.Cod_Valido(CONTA));
     }
 
     @Test

@@ -64,6 +64,17 @@ public class TelaPrincipalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The bank slip BOLETO as the main screen shows it. */
+    private static void assertBoletoShown(Activity activity) {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LL_Display).getVisibility());
+        assertEquals("Banco", text(activity, R.id.rtl_banco_ttl));
+        assertEquals("341-7 \u2015 Itaú Unibanco S.A.", text(activity, R.id.txv_banco));
+        assertEquals("07/07/2026", text(activity, R.id.txv_vencimento));
+        assertEquals("R$ 123,45", text(activity, R.id.txv_valor));
+        assertEquals(BOLETO_LINHA, text(activity, R.id.txv_linha_dig));
+        assertEquals(BOLETO, text(activity, R.id.txv_barras));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,13 +115,7 @@ public class TelaPrincipalTest {
 
         scanned(activity, BOLETO);
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.LL_Display).getVisibility());
-        assertEquals("Banco", text(activity, R.id.rtl_banco_ttl));
-        assertEquals("341-7 \u2015 Itaú Unibanco S.A.", text(activity, R.id.txv_banco));
-        assertEquals("07/07/2026", text(activity, R.id.txv_vencimento));
-        assertEquals("R$ 123,45", text(activity, R.id.txv_valor));
-        assertEquals(BOLETO_LINHA, text(activity, R.id.txv_linha_dig));
-        assertEquals(BOLETO, text(activity, R.id.txv_barras));
+        assertBoletoShown(activity);
     }
 
     @Test
@@ -239,13 +244,7 @@ public class TelaPrincipalTest {
 
         TelaPrincipal activity = controller.recreate().get();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.LL_Display).getVisibility());
-        assertEquals("Banco", text(activity, R.id.rtl_banco_ttl));
-        assertEquals("341-7 \u2015 Itaú Unibanco S.A.", text(activity, R.id.txv_banco));
-        assertEquals("07/07/2026", text(activity, R.id.txv_vencimento));
-        assertEquals("R$ 123,45", text(activity, R.id.txv_valor));
-        assertEquals(BOLETO_LINHA, text(activity, R.id.txv_linha_dig));
-        assertEquals(BOLETO, text(activity, R.id.txv_barras));
+        assertBoletoShown(activity);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
