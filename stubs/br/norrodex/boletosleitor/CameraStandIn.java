@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.camera.CameraManager;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public final class CameraStandIn {
 
@@ -93,9 +94,7 @@ public final class CameraStandIn {
                 frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
             }
         }
-        for (int i = size.width * size.height; i < frame.length; i++) {
-            frame[i] = (byte) 128;
-        }
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
         return frame;
     }
 }
