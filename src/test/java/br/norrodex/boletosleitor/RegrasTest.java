@@ -57,6 +57,7 @@ public class RegrasTest {
         Validador validador = new Validador();
         assertFalse(validador.Cod_Valido(BOLETO.substring(1)));
         assertFalse(validador.Cod_Valido(BOLETO.substring(0, 43) + "A"));
+        assertFalse(validador.Cod_Valido(BOLETO.substring(0, 4) + " " + BOLETO.substring(5)));
         assertFalse(validador.Cod_Valido("8368" + CONTA.substring(4)));
     }
 

@@ -9,10 +9,7 @@ public class Validador {
         boolean out = true;
         int i;
 
-        // Spaces are removed only for this test, so Tipo_Valido still gets the original string and
-        // the length test counts spaces.
-        codigo = codigo.trim().replace(" ","");
-
+        // Spaces are not removed: Tipo_Valido parses the same string, so any non-digit fails here.
         char[] cod_check = codigo.toCharArray();
 
         for (i=0;i<cod_check.length;i++){
