@@ -392,9 +392,11 @@ public final class TelaPrincipal extends AppCompatActivity implements br.norrode
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_CAMERA_TAG: {
+                // Empty arrays mean the request was interrupted or cancelled: nothing is granted, and
+                // nothing is launched or shown.
+                if (grantResults.length == 0) break;
                 boolean camera_permission_accept = true;
-                // Grant is assumed true unless CAMERA is listed as denied. An empty permissions
-                // array, such as from a cancelled request, counts as granted.
+                // Grant is assumed true unless CAMERA is listed as denied.
                 for (int i = 0; i < permissions.length; i++) {
                     final String perm_tag = permissions[i];
                     if (perm_tag.equals(Manifest.permission.CAMERA)) {

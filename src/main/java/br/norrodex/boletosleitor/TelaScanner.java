@@ -38,8 +38,9 @@ public final class TelaScanner extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         decoratedBarcodeView = new DecoratedBarcodeView(this);
-        // Density is cut to an int, so 2.75 becomes 2. The frame is then 1600 by 400 pixels.
-        final int densidade = (int)Resources.getSystem().getDisplayMetrics().density;
+        // Density is cut to an int, so 2.75 becomes 2. The frame is then 1600 by 400 pixels. Below 1,
+        // such as 0.75, it is taken as 1 so that the frame is not zero by zero.
+        final int densidade = Math.max(1, (int)Resources.getSystem().getDisplayMetrics().density);
         decoratedBarcodeView.getBarcodeView().setFramingRectSize(new Size(densidade * 800, densidade * 200));
         CameraSettings cameraSettings = new CameraSettings();
         // Camera id 0 is requested.
