@@ -39,7 +39,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Main screen: scans a code, checks it with Validador, decodes it with Decode and shows bank or
  * segment, due date, value, digitable line and barcode. Receives DialogAlertPerm callbacks.
  */
-public final class TelaPrincipal extends AppCompatActivity implements br.norrodex.boletosleitor.DialogAlertPerm.CallBack {
+public final class TelaPrincipal extends AppCompatActivity implements DialogAlertPerm.CallBack {
 
     private TextView txv_banco;
     private TextView txv_vencimento;
