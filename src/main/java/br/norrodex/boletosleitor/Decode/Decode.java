@@ -143,9 +143,9 @@ public class Decode {
         // Block 1 of the typed line is bank, currency and code positions 19 to 23, which makes 9
         // digits before its check digit.
         String dat1 =this.codigo.substring(0,3)+data1+
-                this.codigo.substring(19,24)+"";                 // Parte 1 do Boleto
-        String dat2 =this.codigo.substring(24,34)+"";             // Parte 2
-        String dat3 =this.codigo.substring(34,44)+"";             // Parte 3
+                this.codigo.substring(19,24);                    // Parte 1 do Boleto
+        String dat2 =this.codigo.substring(24,34);                // Parte 2
+        String dat3 =this.codigo.substring(34,44);                // Parte 3
         String data5 =this.codigo.substring(4,5);                 // Verificador Geral
 
 
@@ -155,13 +155,13 @@ public class Decode {
         data2 += data3;     // Fator de vencimento + valor, para a linha digitável
         // The last two value digits are the cents; the first eight are reduced to the integer part
         // below.
-        valor = data3.substring(8) + "";
+        valor = data3.substring(8);
 
         dat1 += dv.dv_cp_blt(dat1);             // Acrescimo do dígito verificador
         dat2 += dv.dv_cp_blt(dat2);
         dat3 += dv.dv_cp_blt(dat3);
         // This trim is applied after the check digits, so it does not affect the blocks.
-        data3 = data3.substring(0,8)+"";
+        data3 = data3.substring(0,8);
 
         /* Formatação da linha digitável   tal que : xxxxx.xxxxx                    (Parte1)
                                                      xxxxx.xxxxxx                   (Parte2)
