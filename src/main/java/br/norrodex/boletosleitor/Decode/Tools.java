@@ -44,8 +44,8 @@ public class Tools {
 
         if(out == null){
             String col = Integer.toString(cod);
-            // The check digit is computed on the unpadded code, so it can differ from the padded
-            // form used for listed banks.
+            // The check digit is computed on the unpadded code; leading zeros add nothing to the
+            // sum, so it is the same as for the padded form used for listed banks.
             out = AjustCod(col) + "-" + dv.dv_banco(col) + " \u2015 " + unavaliable ;
         }
 
