@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the reading jobs; expected values worked out by hand from the FEBRABAN layouts. */
+/**
+ * The rules under reading bank slips and utility bills; expected values worked out by hand from
+ * the FEBRABAN layouts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegrasTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the main screen, each run from the launcher activity as the app starts. */
+/** What the main screen does, each case run from the launcher activity as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TelaPrincipalTest {
 
